@@ -32,7 +32,7 @@ public class HookLoader implements IFMLLoadingPlugin {
         });
         // Registered by fully qualified name, so each string must match a transformer class in the
         // asm package exactly.
-        LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerStiling");
+        LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerStirling");
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerSpawner");
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerAttractor");
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerObelisk");

@@ -59,7 +59,7 @@ public class CapacitorConfigTest {
     }
 
     @Test
-    public void anEditedFileIsReadBackAndNotRewritten() throws Exception {
+    public void anEditedFileIsReadBackAndNotRewrittenAndABadIdIsSkipped() throws Exception {
         String config = "Capacitors {\n"
                 + "    fourCapacitor {\n"
                 + "        main {\n"
@@ -74,6 +74,8 @@ public class CapacitorConfigTest {
                 + "        crafter {\n"
                 + "            I:TicksPerCraft=3\n"
                 + "        }\n"
+                + "    }\n"
+                + "    ENDER_CAPACITOR {\n"
                 + "    }\n"
                 + "    eightCapacitor {\n"
                 + "    }\n"

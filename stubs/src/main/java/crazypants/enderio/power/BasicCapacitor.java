@@ -15,6 +15,11 @@ public class BasicCapacitor implements ICapacitor {
         this.maxEnergyExtracted = maxEnergyExtracted;
     }
 
+    /** Gives out as much as it takes in. */
+    public BasicCapacitor(int maxEnergyIO, int maxEnergyStored) {
+        this(maxEnergyIO, maxEnergyStored, maxEnergyIO);
+    }
+
     @Override
     public int getMaxEnergyReceived() {
         return maxEnergyReceived;
