@@ -1,5 +1,6 @@
 package ru.quateria.additionalcap;
 
+import crazypants.enderio.power.BasicCapacitor;
 import crazypants.enderio.power.Capacitors;
 
 /**
@@ -17,6 +18,8 @@ public class AdvancedCapacitor {
     public float stirlingBurnMultiplier;
     public int tileSpawnerMaxEnergyIO;
     public int attractorRange;
+    public BasicCapacitor SASCapacitor;
+    public BasicCapacitor soulBinderCapacitor;
 
     public AdvancedCapacitor(Capacitors capacitor) {
         this.capacitor = capacitor;

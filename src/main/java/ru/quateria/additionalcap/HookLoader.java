@@ -36,6 +36,9 @@ public class HookLoader implements IFMLLoadingPlugin {
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerSpawner");
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerAttractor");
         LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerObelisk");
+        LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerCrafter");
+        LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerSliceSplice");
+        LuxinfineHelperASM.registerTransformer("ru.quateria.additionalcap.asm.TransformerSoul");
     }
 
     @Override

@@ -112,6 +112,9 @@ public class Main {
                 // is set in the file.
                 advancedCapacitor.crafterTicksPerCraft = configuration.getInt("TicksPerCraft", "Capacitors." + id + ".crafter", 5, 0, Integer.MAX_VALUE, "");
 
+                advancedCapacitor.SASCapacitor = new BasicCapacitor(configuration.getInt("MaxEnergyIn", "Capacitors." + id + ".sliceAndSplice", 800, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyStore", "Capacitors." + id + ".sliceAndSplice", 1000000, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyOut", "Capacitors." + id + ".sliceAndSplice", 200, 0, Integer.MAX_VALUE, ""));
+                advancedCapacitor.soulBinderCapacitor = new BasicCapacitor(configuration.getInt("MaxEnergyIn", "Capacitors." + id + ".soulBinder", 800, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyStore", "Capacitors." + id + ".soulBinder", 1000000, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyOut", "Capacitors." + id + ".soulBinder", 200, 0, Integer.MAX_VALUE, ""));
+
                 Invoke.server(() -> {});
 
                 capacitors.add(advancedCapacitor);

@@ -3,9 +3,12 @@ package ru.quateria.additionalcap;
 import cpw.mods.fml.common.Loader;
 import cpw.mods.fml.common.event.FMLPreInitializationEvent;
 
+import crazypants.enderio.machine.crafter.TileCrafter;
 import crazypants.enderio.machine.generator.stirling.TileEntityStirlingGenerator;
 import crazypants.enderio.machine.obelisk.attractor.TileAttractor;
 import crazypants.enderio.machine.obelisk.aversion.TileAversionObelisk;
+import crazypants.enderio.machine.slicensplice.TileSliceAndSplice;
+import crazypants.enderio.machine.soul.TileSoulBinder;
 import crazypants.enderio.machine.spawner.PoweredSpawnerConfig;
 import crazypants.enderio.machine.spawner.TilePoweredSpawner;
 import crazypants.enderio.power.Capacitors;
@@ -30,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 3 to 6: the patched machines, loaded as the start loads them, with testCapacitor
+ * Jobs 1 and 3 to 9: the patched machines, loaded as the start loads them, with testCapacitor
  * added by Main.preInit.
  */
 @RunWith(GameRunner.class)
@@ -65,6 +68,19 @@ public class MachinesTest {
                 + "        spawner {\n"
                 + "            I:MaxEnergyIO=101\n"
                 + "        }\n"
+                + "        crafter {\n"
+                + "            I:TicksPerCraft=3\n"
+                + "        }\n"
+                + "        sliceAndSplice {\n"
+                + "            I:MaxEnergyIn=30\n"
+                + "            I:MaxEnergyStore=3000\n"
+                + "            I:MaxEnergyOut=10\n"
+                + "        }\n"
+                + "        soulBinder {\n"
+                + "            I:MaxEnergyIn=60\n"
+                + "            I:MaxEnergyStore=6000\n"
+                + "            I:MaxEnergyOut=20\n"
+                + "        }\n"
                 + "    }\n"
                 + "}\n").getBytes(StandardCharsets.UTF_8));
         Loader.instance().setConfigDir(folder.getRoot());
@@ -82,7 +98,10 @@ public class MachinesTest {
                 "crazypants.enderio.machine.generator.stirling.TileEntityStirlingGenerator",
                 "crazypants.enderio.machine.spawner.TilePoweredSpawner",
                 "crazypants.enderio.machine.obelisk.attractor.TileAttractor",
-                "crazypants.enderio.machine.obelisk.aversion.TileAversionObelisk"}) {
+                "crazypants.enderio.machine.obelisk.aversion.TileAversionObelisk",
+                "crazypants.enderio.machine.crafter.TileCrafter",
+                "crazypants.enderio.machine.slicensplice.TileSliceAndSplice",
+                "crazypants.enderio.machine.soul.TileSoulBinder"}) {
             try (InputStream in = ClassLoader.getSystemResourceAsStream(machine.replace('.', '/') + ".class")) {
                 byte[] bytes = in.readAllBytes();
                 assertNotSame(machine, bytes, LuxinfineHelperASM.transform(machine, bytes));
@@ -133,6 +152,27 @@ public class MachinesTest {
     }
 
     @Test
+    public void crafter() {
+        assertEquals(3, new TileCrafter().getTicksPerCraft(testCapacitor));
+    }
+
+    @Test
+    public void sliceAndSplice() {
+        TileSliceAndSplice sliceAndSplice = new TileSliceAndSplice();
+        sliceAndSplice.setCapacitorType(testCapacitor);
+
+        assertArrayEquals(new int[]{30, 3000, 10}, values(sliceAndSplice.getCapacitor()));
+    }
+
+    @Test
+    public void soulBinder() {
+        TileSoulBinder soulBinder = new TileSoulBinder();
+        soulBinder.setCapacitorType(testCapacitor);
+
+        assertArrayEquals(new int[]{60, 6000, 20}, values(soulBinder.getCapacitor()));
+    }
+
+    @Test
     public void enderIOsOwnCapacitorsRunTheOriginalCode() {
         assertEquals(4, TileEntityStirlingGenerator.getEnergyMultiplier(Capacitors.ENDER_CAPACITOR), 0);
         TilePoweredSpawner spawner = new TilePoweredSpawner("Zombie");
@@ -144,5 +184,9 @@ public class MachinesTest {
         TileAversionObelisk aversion = new TileAversionObelisk();
         aversion.setCapacitorType(Capacitors.ENDER_CAPACITOR);
         assertEquals(96, aversion.range);
+        assertEquals(2, new TileCrafter().getTicksPerCraft(Capacitors.ENDER_CAPACITOR));
+        TileSoulBinder soulBinder = new TileSoulBinder();
+        soulBinder.setCapacitorType(Capacitors.ENDER_CAPACITOR);
+        assertEquals(500, soulBinder.getCapacitor().getMaxEnergyReceived());
     }
 }

@@ -1,9 +1,12 @@
 package net.minecraft.server;
 
+import crazypants.enderio.machine.crafter.TileCrafter;
 import crazypants.enderio.machine.generator.stirling.TileEntityStirlingGenerator;
 import crazypants.enderio.machine.obelisk.attractor.TileAttractor;
 import crazypants.enderio.machine.obelisk.aversion.TileAversionObelisk;
 import crazypants.enderio.machine.spawner.PoweredSpawnerConfig;
+import crazypants.enderio.machine.slicensplice.TileSliceAndSplice;
+import crazypants.enderio.machine.soul.TileSoulBinder;
 import crazypants.enderio.machine.spawner.TilePoweredSpawner;
 import crazypants.enderio.power.Capacitors;
 import crazypants.enderio.power.ICapacitor;
@@ -38,6 +41,16 @@ public final class MinecraftServer {
             aversion.setCapacitorType(type);
             System.out.println("  aversion obelisk: powerPerTick " + aversion.powerPerTick + ", range " + aversion.range
                     + ", rangeSqu " + aversion.rangeSqu + ", capacitor " + describe(aversion.getCapacitor()));
+
+            System.out.println("  crafter: ticks per craft " + new TileCrafter().getTicksPerCraft(type));
+
+            TileSliceAndSplice sliceAndSplice = new TileSliceAndSplice();
+            sliceAndSplice.setCapacitorType(type);
+            System.out.println("  slice'n'splice: capacitor " + describe(sliceAndSplice.getCapacitor()));
+
+            TileSoulBinder soulBinder = new TileSoulBinder();
+            soulBinder.setCapacitorType(type);
+            System.out.println("  soul binder: capacitor " + describe(soulBinder.getCapacitor()));
         }
     }
 
