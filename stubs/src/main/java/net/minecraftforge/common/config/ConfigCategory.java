@@ -28,14 +28,23 @@ public class ConfigCategory {
         return children;
     }
 
-    ConfigCategory child(String childName) {
+    /** The child of this name, or null. */
+    ConfigCategory find(String childName) {
         for (ConfigCategory child : children) {
             if (child.name.equals(childName)) {
                 return child;
             }
         }
-        ConfigCategory child = new ConfigCategory(childName);
-        children.add(child);
+        return null;
+    }
+
+    /** The child of this name, made where missing. */
+    ConfigCategory child(String childName) {
+        ConfigCategory child = find(childName);
+        if (child == null) {
+            child = new ConfigCategory(childName);
+            children.add(child);
+        }
         return child;
     }
 }

@@ -99,7 +99,7 @@ public class Configuration {
     public boolean hasCategory(String category) {
         ConfigCategory current = root;
         for (String part : path(category)) {
-            current = current.children.stream().filter(child -> child.getName().equals(part)).findFirst().orElse(null);
+            current = current.find(part);
             if (current == null) {
                 return false;
             }
