@@ -38,14 +38,14 @@ public class Main {
     @Mod.EventHandler
     public void preInit(FMLPreInitializationEvent event) {
         // Resolves to <config dir>/alaplus/AdditionalCapacitors.cfg.
-        File directory = new File(new File(Loader.instance().getConfigDir(), "alaplus"), "AdditionalCapacitors.cfg");
-        loadConfig(directory);
+        File configFile = new File(new File(Loader.instance().getConfigDir(), "alaplus"), "AdditionalCapacitors.cfg");
+        loadConfig(configFile);
     }
 
-    private void loadConfig(File directory) {
+    private void loadConfig(File configFile) {
         // true keeps custom category names case-sensitive, so an id keeps its case as the enum
         // constant name.
-        Configuration configuration = new Configuration(directory, true);
+        Configuration configuration = new Configuration(configFile, true);
         configuration.load();
         // The sample entries are written only when the file has no Capacitors category at all.
         // Once the category exists, edited or removed entries are kept as they are.
@@ -82,7 +82,7 @@ public class Main {
         LinkedList<AdvancedCapacitor> capacitors = new LinkedList<>();
         // Each direct child of Capacitors is one capacitor id, e.g. "sixteenCapacitor" from
         // "Capacitors.sixteenCapacitor.main".
-        List<String> categories = (List<String>) configuration.getCategory("Capacitors").getChildren().stream().map(ConfigCategory::getName).collect(Collectors.toList());
+        List<String> categories = configuration.getCategory("Capacitors").getChildren().stream().map(ConfigCategory::getName).collect(Collectors.toList());
         for (String id : categories) {
             try {
                 // A missing key gets the default. A value outside 0..Integer.MAX_VALUE is reset to
