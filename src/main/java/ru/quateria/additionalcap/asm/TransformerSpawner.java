@@ -47,7 +47,7 @@ public class TransformerSpawner implements ASMTransformer
 				// The cost comes from PoweredSpawnerConfig for getEntityName. powerUsePerTick is
 				// ceil(tileSpawnerMaxEnergyIO * cost), rounded up, so 101 and 1.5 give 152.
 				// forceClientUpdate is then set to true.
-				ASMUtils.LocalVar costMultiplayer = createLocalField(method, Type.DOUBLE_TYPE);
+				ASMUtils.LocalVar costMultiplier = createLocalField(method, Type.DOUBLE_TYPE);
 				// start marks the increment step, loop the bound check, and end the point where
 				// the original body resumes.
 				LabelNode start = new LabelNode();
@@ -89,7 +89,7 @@ public class TransformerSpawner implements ASMTransformer
 						new VarInsnNode(Opcodes.ALOAD, 0),
 						new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "crazypants/enderio/machine/spawner/TilePoweredSpawner", "getEntityName", "()Ljava/lang/String;", false),
 						new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "crazypants/enderio/machine/spawner/PoweredSpawnerConfig", "getCostMultiplierFor", "(Ljava/lang/String;)D", false),
-						costMultiplayer.store(),
+						costMultiplier.store(),
 						new VarInsnNode(Opcodes.ALOAD, 0),
 						new TypeInsnNode(Opcodes.NEW, "crazypants/enderio/power/BasicCapacitor"),
 						new InsnNode(Opcodes.DUP),
@@ -97,7 +97,7 @@ public class TransformerSpawner implements ASMTransformer
 						new InsnNode(Opcodes.I2D),
 						new LdcInsnNode(1.25),
 						new InsnNode(Opcodes.DMUL),
-						costMultiplayer.load(),
+						costMultiplier.load(),
 						new InsnNode(Opcodes.DMUL),
 						new InsnNode(Opcodes.D2I),
 						capacitorType.load(),
@@ -108,7 +108,7 @@ public class TransformerSpawner implements ASMTransformer
 						new VarInsnNode(Opcodes.ALOAD, 0),
 						maxEnergyIO.load(),
 						new InsnNode(Opcodes.I2D),
-						costMultiplayer.load(),
+						costMultiplier.load(),
 						new InsnNode(Opcodes.DMUL),
 						new MethodInsnNode(Opcodes.INVOKESTATIC, "java/lang/Math", "ceil", "(D)D", false),
 						new InsnNode(Opcodes.D2I),
