@@ -37,11 +37,11 @@ public class TransformerAttractor implements ASMTransformer {
                 ASMUtils.LocalVar capacitorsL = ASMUtils.createLocalField(methodNode, Type.getObjectType("crazypants/enderio/power/Capacitors"));
                 ASMUtils.LocalVar boundingBoxL = ASMUtils.createLocalField(methodNode, Type.getObjectType("com/enderio/core/client/render/BoundingBox"));
 
-                // loopEnd0 ends the search and falls into the original body; loopEnd1 moves on to
+                // loopEnd ends the search and falls into the original body; skipCheck moves on to
                 // the next entry.
                 LabelNode loopStart = new LabelNode();
-                LabelNode loopEnd0 = new LabelNode();
-                LabelNode loopEnd1 = new LabelNode();
+                LabelNode loopEnd = new LabelNode();
+                LabelNode skipCheck = new LabelNode();
                 ASMUtils.LocalVar indexL = ASMUtils.createLocalField(methodNode, Type.INT_TYPE);
                 ASMUtils.LocalVar lengthL = ASMUtils.createLocalField(methodNode, Type.INT_TYPE);
                 ASMUtils.LocalVar vanillaL = ASMUtils.createLocalField(methodNode, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
@@ -69,7 +69,7 @@ public class TransformerAttractor implements ASMTransformer {
                 // if (i >= l) break;
                 indexL.load(),
                 lengthL.load(),
-                new JumpInsnNode(IF_ICMPGE, loopEnd0),
+                new JumpInsnNode(IF_ICMPGE, loopEnd),
                 // Main.capacitors[i]
                 new FieldInsnNode(GETSTATIC, "ru/quateria/additionalcap/Main", "capacitors", "[Lru/quateria/additionalcap/AdvancedCapacitor;"),
                 indexL.load(),
@@ -80,7 +80,7 @@ public class TransformerAttractor implements ASMTransformer {
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
                 // if (vanillaCapacitor.capacitor != capacitors) continue;
                 capacitorsL.load(),
-                new JumpInsnNode(IF_ACMPNE, loopEnd1),
+                new JumpInsnNode(IF_ACMPNE, skipCheck),
                 // this.powerPerTick = vanillaCapacitor.attractorPowerPerTick;
                 new VarInsnNode(ALOAD, 0),
                 vanillaL.load(),
@@ -161,12 +161,12 @@ public class TransformerAttractor implements ASMTransformer {
                 // return;
                 new InsnNode(RETURN),
                 // continue
-                loopEnd1,
+                skipCheck,
                 // for
                 new IincInsnNode(indexL.index, 1),
                 new JumpInsnNode(GOTO, loopStart),
                 // end of loop
-                loopEnd0
+                loopEnd
             }));
                 // Tells the helper that the class bytes changed.
                 callback.markModified();

@@ -29,8 +29,8 @@ public class TransformerCrafter implements ASMTransformer {
             // and is not marked modified.
             ASMUtils.findMethod(classNode, "getTicksPerCraft", "(Lcrazypants/enderio/power/Capacitors;)I").ifPresent(method -> {
                 LabelNode loopStart = new LabelNode();
-                LabelNode loopEnd1 = new LabelNode();
-                LabelNode loopEnd2 = new LabelNode();
+                LabelNode loopEnd = new LabelNode();
+                LabelNode skipCheck = new LabelNode();
                 ASMUtils.LocalVar indexL = ASMUtils.createLocalField(method, Type.INT_TYPE);
                 ASMUtils.LocalVar lengthL = ASMUtils.createLocalField(method, Type.INT_TYPE);
                 ASMUtils.LocalVar vanillaL = ASMUtils.createLocalField(method, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
@@ -50,7 +50,7 @@ public class TransformerCrafter implements ASMTransformer {
                 // if (i >= l) break;
                 indexL.load(),
                 lengthL.load(),
-                new JumpInsnNode(IF_ICMPGE, loopEnd1),
+                new JumpInsnNode(IF_ICMPGE, loopEnd),
                 // Main.capacitors[i]
                 new FieldInsnNode(GETSTATIC, "ru/quateria/additionalcap/Main", "capacitors", "[Lru/quateria/additionalcap/AdvancedCapacitor;"),
                 indexL.load(),
@@ -61,18 +61,18 @@ public class TransformerCrafter implements ASMTransformer {
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
                 // if (vanillaCapacitor.capacitor != capacitors) continue;
                 new VarInsnNode(ALOAD, 1),
-                new JumpInsnNode(IF_ACMPNE, loopEnd2),
+                new JumpInsnNode(IF_ACMPNE, skipCheck),
                 // return vanillaCapacitor.crafterTicksPerCraft;
                 vanillaL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "crafterTicksPerCraft", "I"),
                 new InsnNode(IRETURN),
                 // continue
-                loopEnd2,
+                skipCheck,
                 // for
                 new IincInsnNode(indexL.index, 1),
                 new JumpInsnNode(GOTO, loopStart),
                 // end of loop
-                loopEnd1
+                loopEnd
             }));
                 // Tells the helper that the class bytes changed.
                 callback.markModified();

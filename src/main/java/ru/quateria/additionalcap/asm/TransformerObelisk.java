@@ -38,9 +38,9 @@ public class TransformerObelisk implements ASMTransformer
 				// The current type is read once and compared by reference with each entry's
 				// capacitor field. Only the first match is applied.
 				ASMUtils.LocalVar capacitorType = createLocalField(method, Type.getObjectType("crazypants/enderio/power/Capacitors"));
-				// start marks the increment step, loop the bound check, and end the point where
+				// skipCheck marks the increment step, loop the bound check, and end the point where
 				// the original body resumes.
-				LabelNode start = new LabelNode();
+				LabelNode skipCheck = new LabelNode();
 				LabelNode loop = new LabelNode();
 				LabelNode end = new LabelNode();
 				ASMUtils.LocalVar i = createLocalField(method, Type.INT_TYPE);
@@ -71,7 +71,7 @@ public class TransformerObelisk implements ASMTransformer
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
 						capacitorType.load(),
-						new JumpInsnNode(Opcodes.IF_ACMPNE, start),
+						new JumpInsnNode(Opcodes.IF_ACMPNE, skipCheck),
 						new VarInsnNode(Opcodes.ALOAD, 0),
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "aversionPowerPerTick", "I"),
@@ -82,7 +82,7 @@ public class TransformerObelisk implements ASMTransformer
 						new FieldInsnNode(Opcodes.PUTFIELD, "crazypants/enderio/machine/obelisk/aversion/TileAversionObelisk", "range", "I"),
 						new JumpInsnNode(Opcodes.GOTO, end),
 						
-						start,
+						skipCheck,
 						new IincInsnNode(i.index, 1),
 						new JumpInsnNode(Opcodes.GOTO, loop),
 						end

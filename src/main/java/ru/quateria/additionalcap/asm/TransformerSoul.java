@@ -37,9 +37,9 @@ public final class TransformerSoul implements ASMTransformer
 				// The current type is read once and compared by reference with each entry's
 				// capacitor field. The first match wins.
 				ASMUtils.LocalVar capacitorType = createLocalField(method, Type.getObjectType("crazypants/enderio/power/Capacitors"));
-				// start marks the increment step, loop the bound check, and end the point where
+				// skipCheck marks the increment step, loop the bound check, and end the point where
 				// the original body resumes.
-				LabelNode start = new LabelNode();
+				LabelNode skipCheck = new LabelNode();
 				LabelNode loop = new LabelNode();
 				LabelNode end = new LabelNode();
 				ASMUtils.LocalVar i = createLocalField(method, Type.INT_TYPE);
@@ -70,14 +70,14 @@ public final class TransformerSoul implements ASMTransformer
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
 						capacitorType.load(),
-						new JumpInsnNode(Opcodes.IF_ACMPNE, start),
+						new JumpInsnNode(Opcodes.IF_ACMPNE, skipCheck),
 						new VarInsnNode(Opcodes.ALOAD, 0),
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "soulBinderCapacitor", "Lcrazypants/enderio/power/BasicCapacitor;"),
 						new MethodInsnNode(Opcodes.INVOKEVIRTUAL, "crazypants/enderio/machine/soul/TileSoulBinder", "setCapacitor", "(Lcrazypants/enderio/power/ICapacitor;)V", false),
 						new InsnNode(Opcodes.RETURN),
 						
-						start,
+						skipCheck,
 						new IincInsnNode(i.index, 1),
 						new JumpInsnNode(Opcodes.GOTO, loop),
 						end

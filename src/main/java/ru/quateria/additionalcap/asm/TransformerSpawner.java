@@ -48,9 +48,9 @@ public class TransformerSpawner implements ASMTransformer
 				// ceil(tileSpawnerMaxEnergyIO * cost), rounded up, so 101 and 1.5 give 152.
 				// forceClientUpdate is then set to true.
 				ASMUtils.LocalVar costMultiplier = createLocalField(method, Type.DOUBLE_TYPE);
-				// start marks the increment step, loop the bound check, and end the point where
+				// skipCheck marks the increment step, loop the bound check, and end the point where
 				// the original body resumes.
-				LabelNode start = new LabelNode();
+				LabelNode skipCheck = new LabelNode();
 				LabelNode loop = new LabelNode();
 				LabelNode end = new LabelNode();
 				ASMUtils.LocalVar i = createLocalField(method, Type.INT_TYPE);
@@ -81,7 +81,7 @@ public class TransformerSpawner implements ASMTransformer
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
 						capacitorType.load(),
-						new JumpInsnNode(Opcodes.IF_ACMPNE, start),
+						new JumpInsnNode(Opcodes.IF_ACMPNE, skipCheck),
 						advCapacitor.load(),
 						new FieldInsnNode(Opcodes.GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "tileSpawnerMaxEnergyIO", "I"),
 						maxEnergyIO.store(),
@@ -118,7 +118,7 @@ public class TransformerSpawner implements ASMTransformer
 						new FieldInsnNode(Opcodes.PUTFIELD, "crazypants/enderio/machine/spawner/TilePoweredSpawner", "forceClientUpdate", "Z"),
 						new InsnNode(Opcodes.RETURN),
 						
-						start,
+						skipCheck,
 						new IincInsnNode(i.index, 1),
 						new JumpInsnNode(Opcodes.GOTO, loop),
 						end
