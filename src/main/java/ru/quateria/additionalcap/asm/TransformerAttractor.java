@@ -44,7 +44,7 @@ public class TransformerAttractor implements ASMTransformer {
                 LabelNode skipCheck = new LabelNode();
                 ASMUtils.LocalVar indexL = ASMUtils.createLocalField(methodNode, Type.INT_TYPE);
                 ASMUtils.LocalVar lengthL = ASMUtils.createLocalField(methodNode, Type.INT_TYPE);
-                ASMUtils.LocalVar vanillaL = ASMUtils.createLocalField(methodNode, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
+                ASMUtils.LocalVar advancedCapacitorL = ASMUtils.createLocalField(methodNode, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
 
                 // insert places the code at the start of the method. Enum constants are single
                 // instances, so the IF_ACMPNE identity check is enough to match an entry. With
@@ -74,21 +74,21 @@ public class TransformerAttractor implements ASMTransformer {
                 new FieldInsnNode(GETSTATIC, "ru/quateria/additionalcap/Main", "capacitors", "[Lru/quateria/additionalcap/AdvancedCapacitor;"),
                 indexL.load(),
                 new InsnNode(AALOAD),
-                // vanillaCapacitor.capacitor
-                vanillaL.store(),
-                vanillaL.load(),
+                // advancedCapacitor.capacitor
+                advancedCapacitorL.store(),
+                advancedCapacitorL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
-                // if (vanillaCapacitor.capacitor != capacitors) continue;
+                // if (advancedCapacitor.capacitor != capacitors) continue;
                 capacitorsL.load(),
                 new JumpInsnNode(IF_ACMPNE, skipCheck),
-                // this.powerPerTick = vanillaCapacitor.attractorPowerPerTick;
+                // this.powerPerTick = advancedCapacitor.attractorPowerPerTick;
                 new VarInsnNode(ALOAD, 0),
-                vanillaL.load(),
+                advancedCapacitorL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "attractorPowerPerTick", "I"),
                 new FieldInsnNode(PUTFIELD, "crazypants/enderio/machine/obelisk/attractor/TileAttractor", "powerPerTick", "I"),
-                // this.range = vanillaCapacitor.attractorRange;
+                // this.range = advancedCapacitor.attractorRange;
                 new VarInsnNode(ALOAD, 0),
-                vanillaL.load(),
+                advancedCapacitorL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "attractorRange", "I"),
                 new FieldInsnNode(PUTFIELD, "crazypants/enderio/machine/obelisk/attractor/TileAttractor", "range", "I"),
                 // this.rangeSqu = this.range * this.range;

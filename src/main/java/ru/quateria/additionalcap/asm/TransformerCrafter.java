@@ -33,7 +33,7 @@ public class TransformerCrafter implements ASMTransformer {
                 LabelNode skipCheck = new LabelNode();
                 ASMUtils.LocalVar indexL = ASMUtils.createLocalField(method, Type.INT_TYPE);
                 ASMUtils.LocalVar lengthL = ASMUtils.createLocalField(method, Type.INT_TYPE);
-                ASMUtils.LocalVar vanillaL = ASMUtils.createLocalField(method, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
+                ASMUtils.LocalVar advancedCapacitorL = ASMUtils.createLocalField(method, Type.getObjectType("ru/quateria/additionalcap/AdvancedCapacitor"));
 
                 // Inserted at the start of the method. Local slot 1 is compared by reference with
                 // each entry's constant, and the first match wins; an unedited id returns the
@@ -55,15 +55,15 @@ public class TransformerCrafter implements ASMTransformer {
                 new FieldInsnNode(GETSTATIC, "ru/quateria/additionalcap/Main", "capacitors", "[Lru/quateria/additionalcap/AdvancedCapacitor;"),
                 indexL.load(),
                 new InsnNode(AALOAD),
-                // vanillaCapacitor.capacitor
-                vanillaL.store(),
-                vanillaL.load(),
+                // advancedCapacitor.capacitor
+                advancedCapacitorL.store(),
+                advancedCapacitorL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "capacitor", "Lcrazypants/enderio/power/Capacitors;"),
-                // if (vanillaCapacitor.capacitor != capacitors) continue;
+                // if (advancedCapacitor.capacitor != capacitors) continue;
                 new VarInsnNode(ALOAD, 1),
                 new JumpInsnNode(IF_ACMPNE, skipCheck),
-                // return vanillaCapacitor.crafterTicksPerCraft;
-                vanillaL.load(),
+                // return advancedCapacitor.crafterTicksPerCraft;
+                advancedCapacitorL.load(),
                 new FieldInsnNode(GETFIELD, "ru/quateria/additionalcap/AdvancedCapacitor", "crafterTicksPerCraft", "I"),
                 new InsnNode(IRETURN),
                 // continue
