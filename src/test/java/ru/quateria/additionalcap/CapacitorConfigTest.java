@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2: Main.preInit reads the capacitor config. Each test uses its own ids, as every id becomes
+ * Main.preInit reads the capacitor config. Each test uses its own ids, as every id becomes
  * a Capacitors constant for the rest of the run.
  */
 public class CapacitorConfigTest {

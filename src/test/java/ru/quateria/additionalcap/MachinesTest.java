@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1 and 3 to 9: the patched machines, loaded as the start loads them, with testCapacitor
+ * The patched machines, loaded as the start loads them, with testCapacitor
  * added by Main.preInit.
  */
 @RunWith(GameRunner.class)
