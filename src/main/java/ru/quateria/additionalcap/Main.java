@@ -112,8 +112,8 @@ public class Main {
                 // is set in the file.
                 advancedCapacitor.crafterTicksPerCraft = configuration.getInt("TicksPerCraft", "Capacitors." + id + ".crafter", 5, 0, Integer.MAX_VALUE, "");
 
-                advancedCapacitor.SASCapacitor = new BasicCapacitor(configuration.getInt("MaxEnergyIn", "Capacitors." + id + ".sliceAndSplice", 800, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyStore", "Capacitors." + id + ".sliceAndSplice", 1000000, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyOut", "Capacitors." + id + ".sliceAndSplice", 200, 0, Integer.MAX_VALUE, ""));
-                advancedCapacitor.soulBinderCapacitor = new BasicCapacitor(configuration.getInt("MaxEnergyIn", "Capacitors." + id + ".soulBinder", 800, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyStore", "Capacitors." + id + ".soulBinder", 1000000, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyOut", "Capacitors." + id + ".soulBinder", 200, 0, Integer.MAX_VALUE, ""));
+                advancedCapacitor.SASCapacitor = loadCapacitor(configuration, "Capacitors." + id + ".sliceAndSplice");
+                advancedCapacitor.soulBinderCapacitor = loadCapacitor(configuration, "Capacitors." + id + ".soulBinder");
 
                 Invoke.server(() -> {});
 
@@ -126,6 +126,11 @@ public class Main {
             // order.
             Main.capacitors = capacitors.toArray(new AdvancedCapacitor[0]);
         }
+    }
+
+    /** A category's MaxEnergyIn, MaxEnergyStore and MaxEnergyOut, with the same defaults as main. */
+    private static BasicCapacitor loadCapacitor(Configuration configuration, String category) {
+        return new BasicCapacitor(configuration.getInt("MaxEnergyIn", category, 800, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyStore", category, 1000000, 0, Integer.MAX_VALUE, ""), configuration.getInt("MaxEnergyOut", category, 200, 0, Integer.MAX_VALUE, ""));
     }
 
 }
